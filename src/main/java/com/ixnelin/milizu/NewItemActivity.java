@@ -708,7 +708,7 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
                             updateData(itemBean);
                         }
                     } else {
-                        insertData(itemBean);
+                        isHaveTitle(itemBean, _title);
                     }
 
                 }
@@ -721,7 +721,7 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
     }
 
     private int getCountForDay(String phone, String curDate) {
-        return 0;
+        return pref.getInt(phone + curDate, 0);
     }
 
     // 检测是否存在相同标题
@@ -820,6 +820,9 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
         if (!mOrigin.equals(origin.getText().toString())) {
             editor.putString("origin", origin.getText().toString());
         }
+        // Each insert raises the publishing phone's count for today, which submitData limits.
+        String curDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        editor.putInt(bmobUser.getMobilePhoneNumber() + curDate, getCountForDay(bmobUser.getMobilePhoneNumber(), curDate) + 1);
         editor.apply();
     }
 
