@@ -164,7 +164,6 @@ public class NewItemActivityTest {
         }
         background.clear();
         idle();
-        idle();
     }
 
     void noNetwork() {
