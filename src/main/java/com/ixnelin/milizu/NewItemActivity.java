@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
@@ -439,15 +438,16 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
                 paths = data.getStringArrayListExtra("select_result");
 
                 progressView = (ProgressBar) findViewById(R.id.progress_view);
-                // This blocks submission and photo removal until the upload handler or the error
-                // callbacks set it back to true.
-                uploadComplete = false;
-                // Without a network the picked paths stay in paths. onResume still shows previews
-                // only when the network is available.
+                // Without a network the picked paths are dropped, so onResume shows no preview
+                // that was never uploaded.
                 if (JUtils.isNetWorkAvilable()) {
+                    // This blocks submission and photo removal until the upload handler or the
+                    // error callbacks set it back to true.
+                    uploadComplete = false;
                     new myAsyncTask().execute();
                 } else {
                     JUtils.Toast(getResources().getString(R.string.noNetworkTips));
+                    paths.clear();
                 }
 
             }
@@ -492,6 +492,13 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
     }
 
     @Override
+    protected void onDestroy() {
+        // The geocoder holds this activity as its listener until it is destroyed.
+        mSearch.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
         // A failed or null lookup leaves the previous coordinates in place.
         if (geoCodeResult != null && geoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -507,20 +514,23 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
 
     // 删除已上传的本地图片
     private void deleteImages(String[] listPaths) {
-        // Each file is deleted individually, and the delete result is ignored.
+        // Only the copies that saveBitmap wrote are deleted; the user's picked photos stay. The
+        // delete result is ignored.
         for (String imgPath : listPaths) {
             File file = new File(imgPath);
-            file.delete();
+            if (file.getParent().equals(getCacheDir().getPath() + "/watermark"))
+                file.delete();
         }
     }
 
     private String saveBitmap(Bitmap bitmap, String bitName) throws IOException {
         String _filePath;
-        // The output keeps the source file's name under DCIM/Camera, and any existing file of that
-        // name is deleted first. The path is returned even when the directory is not writable or
-        // compress fails, so the caller may receive a path that was never written.
-        _filePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + bitName;
-        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera");
+        // The output keeps the source file's name in the app's cache folder "watermark", never
+        // among the user's photos, and any earlier copy of that name is deleted first. The path is
+        // returned even when the directory is not writable or compress fails, so the caller may
+        // receive a path that was never written.
+        _filePath = getCacheDir().getPath() + "/watermark/" + bitName;
+        File dir = new File(getCacheDir().getPath() + "/watermark");
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -829,9 +839,11 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
     private String getImageUrls() {
         mImageUrl = "";
         // URLs are joined with a trailing ';'. For example, two URLs give "a;b;". showHouseInfo
-        // splits on ';', which discards the trailing empty piece.
+        // splits on ';', which discards the trailing empty piece. The empty URLs of failed uploads
+        // are left out.
         for (String imageUrl : imageUrls) {
-            mImageUrl = mImageUrl + imageUrl + ";";
+            if (!imageUrl.equals(""))
+                mImageUrl = mImageUrl + imageUrl + ";";
         }
         return mImageUrl;
     }
@@ -876,14 +888,12 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 newPaths.add(newPath);
             }
 
             newPaths.toArray(mNewPaths);
-            // Clearing paths here stops onResume from adding the same previews again on later
-            // resumes. This runs on the background thread.
-            paths.clear();
             return mNewPaths;
         }
 
@@ -891,6 +901,10 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
         protected void onPostExecute(final String[] strings) {
             if (strings == null) {
                 JUtils.Toast("照片获取失败，请删除后重试");
+                // An empty URL for each preview keeps imageUrls aligned with the tiles.
+                for (String path : paths) {
+                    imageUrls.add("");
+                }
                 uploadComplete = true;
             } else {
                 BmobFile.uploadBatch(strings, new UploadBatchListener() {
@@ -922,11 +936,17 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
                     public void onError(int statuscode, String errormsg) {
                         JUtils.Toast("照片上传失败，请删除后重试");
                         // On failure the flag is released so that the user can delete the preview
-                        // tiles that have no URL.
+                        // tiles, each held by an empty URL.
+                        for (String path : strings) {
+                            imageUrls.add("");
+                        }
                         uploadComplete = true;
                     }
                 });
             }
+            // Clearing paths here, on the UI thread after onResume has shown the previews, stops
+            // onResume from adding the same previews again on later resumes.
+            paths.clear();
         }
     }
 

@@ -131,7 +131,7 @@ public class NewItemActivityTest {
     }
 
     static File picture(String name, int size, int padding) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Test");
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -215,7 +215,9 @@ public class NewItemActivityTest {
         NewItemActivity a = launch("0", null);
         File small = picture("small.jpg", 100, 0);
         long smallSize = small.length();
-        Intent picker = pickPhotos(a, small, picture("large.jpg", 1000, 110 * 1024));
+        File large = picture("large.jpg", 1000, 110 * 1024);
+        long largeSize = large.length();
+        Intent picker = pickPhotos(a, small, large);
         assertEquals(7, picker.getIntExtra("max_select_count", 0));
         assertEquals(3, a.gridView.getAdapter().getCount());
         assertFalse(a.uploadComplete);
@@ -226,11 +228,13 @@ public class NewItemActivityTest {
         assertEquals(2, a.imageUrls.size());
         assertEquals(smallSize, new File(a.imageUrls.get(0).substring(7)).length());
         // The large picture comes back scaled to fit 480x800 with the watermark at its bottom right.
-        Bitmap large = BitmapFactory.decodeFile(a.imageUrls.get(1).substring(7));
-        assertEquals(250, large.getWidth());
-        assertTrue(Color.red(large.getPixel(200, 230)) > 100);
-        assertTrue(Color.red(large.getPixel(100, 100)) < 30);
-        assertFalse(small.exists());
+        Bitmap scaled = BitmapFactory.decodeFile(a.imageUrls.get(1).substring(7));
+        assertEquals(250, scaled.getWidth());
+        assertTrue(Color.red(scaled.getPixel(200, 230)) > 100);
+        assertTrue(Color.red(scaled.getPixel(100, 100)) < 30);
+        // The picked photos themselves stay untouched, also in the camera folder.
+        assertEquals(smallSize, small.length());
+        assertEquals(largeSize, large.length());
     }
 
     @Test
@@ -256,15 +260,21 @@ public class NewItemActivityTest {
         pickPhotos(a, new File("/missing/photo.jpg"));
         finishUpload();
         assertEquals("照片上传失败，请删除后重试", toast());
-        // The failed upload releases the lock, so its preview can be removed.
+        // The failed upload releases the lock, so its preview can be removed, and a later
+        // batch's URL stays with its own tile.
+        pickPhotos(a, picture("l.jpg", 50, 0));
+        finishUpload();
+        String uploaded = a.imageUrls.get(a.imageUrls.size() - 1);
         a.gridView.performItemClick(null, 1, 1);
         answerDialog(R.id.btn_yes);
-        assertEquals(1, a.gridView.getAdapter().getCount());
+        assertEquals(2, a.gridView.getAdapter().getCount());
+        assertEquals(Arrays.asList(uploaded), a.imageUrls);
 
         noNetwork();
         pickPhotos(a, picture("h.jpg", 50, 0));
         assertEquals(context.getString(R.string.noNetworkTips), toast());
         assertTrue(background.isEmpty());
+        assertTrue(a.uploadComplete);
     }
 
     @Test

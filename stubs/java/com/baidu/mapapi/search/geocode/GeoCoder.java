@@ -25,6 +25,10 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void geocode(GeoCodeOption option) {
         final GeoCodeResult result = new GeoCodeResult();
         result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
@@ -45,7 +49,9 @@ public class GeoCoder {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetGeoCodeResult(result);
+                if (listener != null) {
+                    listener.onGetGeoCodeResult(result);
+                }
             }
         });
     }
