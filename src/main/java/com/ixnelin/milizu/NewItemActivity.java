@@ -310,7 +310,7 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
             }
         });
 
-        pref = getSharedPreferences("mypref", 0);
+        pref = getSharedPreferences("mypref", MODE_PRIVATE);
         // The contact name and origin saved after the last successful publish are filled in as
         // defaults. Stored item data in edit mode overwrites them.
         mLinkman = pref.getString("linkman", "");

@@ -172,7 +172,7 @@ public class NewItemActivityTest {
 
     @Test
     public void opensWholeRentAndSharedRentForms() {
-        context.getSharedPreferences("mypref", 0).edit().putString("linkman", "王先生").putString("origin", "个人").commit();
+        context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putString("linkman", "王先生").putString("origin", "个人").commit();
         NewItemActivity a = launch("0", null);
         assertEquals("房源信息", text(a, R.id.tv_toolbar));
         assertTrue((a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -365,7 +365,7 @@ public class NewItemActivityTest {
         assertEquals(2, (int) item.houseCode);
         assertEquals("0,13,", item.facilities);
         assertEquals(3500, (int) item.content);
-        assertEquals("个人", context.getSharedPreferences("mypref", 0).getString("origin", ""));
+        assertEquals("个人", context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("origin", ""));
     }
 
     @Test
@@ -404,8 +404,8 @@ public class NewItemActivityTest {
     public void dailyLimitCountsInsertsPerPhoneAndDay() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         publish("日限一");
-        assertEquals(1, context.getSharedPreferences("mypref", 0).getInt(PHONE + today, 0));
-        context.getSharedPreferences("mypref", 0).edit().putInt(PHONE + today, 10).commit();
+        assertEquals(1, context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt(PHONE + today, 0));
+        context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt(PHONE + today, 10).commit();
         NewItemActivity a = launch("0", null);
         fill(a, "日限二");
         click(a, R.id.btn_submit);
