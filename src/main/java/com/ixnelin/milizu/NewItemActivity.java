@@ -444,7 +444,7 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
                     // This blocks submission and photo removal until the upload handler or the
                     // error callbacks set it back to true.
                     uploadComplete = false;
-                    new myAsyncTask().execute();
+                    new UploadImagesTask().execute();
                 } else {
                     JUtils.Toast(getResources().getString(R.string.noNetworkTips));
                     paths.clear();
@@ -863,7 +863,7 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
     /**
      * 上传图片至Bmob服务器
      */
-    class myAsyncTask extends AsyncTask<Void, Void, String[]> {
+    class UploadImagesTask extends AsyncTask<Void, Void, String[]> {
 
         @Override
         protected String[] doInBackground(Void... voids) {
@@ -1343,8 +1343,8 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
     }
 
     public void showPopupWindow(View view) {
-        View ContertView = LayoutInflater.from(this).inflate(R.layout.popwindows_layout, null);
-        popupWindow = new PopupWindow(ContertView, ViewGroup.LayoutParams.MATCH_PARENT,
+        View contentView = LayoutInflater.from(this).inflate(R.layout.popwindows_layout, null);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         DisplayMetrics metric = new DisplayMetrics();
@@ -1360,11 +1360,11 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
         popupWindow.setAnimationStyle(R.style.AnimationPreview);
         popupWindow.showAtLocation(view,
                 Gravity.BOTTOM, 0, 0);
-        popupWindow.setOnDismissListener(new poponDismissListener());
+        popupWindow.setOnDismissListener(new PopupDismissListener());
         // list1 and list2 belong to a new popup each time. Every show*Dialog must call
         // showPopupWindow before using them.
-        list1 = (ListView) ContertView.findViewById(R.id.list1);
-        list2 = (ListView) ContertView.findViewById(R.id.list2);
+        list1 = (ListView) contentView.findViewById(R.id.list1);
+        list2 = (ListView) contentView.findViewById(R.id.list2);
     }
 
     public void backgroundAlpha(float bgAlpha) {
@@ -1373,7 +1373,7 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
         getWindow().setAttributes(lp);
     }
 
-    class poponDismissListener implements PopupWindow.OnDismissListener {
+    class PopupDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
             backgroundAlpha(1f);
