@@ -42,7 +42,7 @@ public class GridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_item_layout, parent, false);
         }
-        ImageView image = (ImageView) convertView.findViewById(R.id.iv_image);
+        ImageView image = convertView.findViewById(R.id.iv_image);
         View add = convertView.findViewById(R.id.tv_add);
         String url = imageBeans.get(position).getImageUrl();
         // The empty URL is the add tile: the tile's placeholder colour and its caption.

@@ -23,7 +23,7 @@ public class SelfDialog extends SelfDialog2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Button no = (Button) findViewById(R.id.btn_no);
+        Button no = findViewById(R.id.btn_no);
         no.setVisibility(View.VISIBLE);
         no.setText(noStr);
         no.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class SelfDialog2 extends Dialog {
         setContentView(R.layout.selfdialog_layout);
         ((TextView) findViewById(R.id.tv_title)).setText(titleStr);
         ((TextView) findViewById(R.id.tv_message)).setText(messageStr);
-        Button yes = (Button) findViewById(R.id.btn_yes);
+        Button yes = findViewById(R.id.btn_yes);
         yes.setText(yesStr);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

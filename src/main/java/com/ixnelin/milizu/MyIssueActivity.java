@@ -25,7 +25,7 @@ public class MyIssueActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myissue_layout);
-        final ListView listView = (ListView) findViewById(R.id.lv_items);
+        final ListView listView = findViewById(R.id.lv_items);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -115,9 +115,9 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
 
         helper = new CommonHelper(this);
         CommonHelper.setActionBar(this);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.nToolbar);
+        final Toolbar toolbar = findViewById(R.id.nToolbar);
         toolbar.setTitle("");
-        TextView tv = (TextView) findViewById(R.id.tv_toolbar);
+        TextView tv = findViewById(R.id.tv_toolbar);
         tv.setText("房源信息");
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -132,46 +132,46 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
 
-        gridView = (GridView) findViewById(R.id.image_grid);
-        mScrollView = (ScrollView) findViewById(R.id.scScrollView);
+        gridView = findViewById(R.id.image_grid);
+        mScrollView = findViewById(R.id.scScrollView);
 
         imageUrls = new ArrayList<>();
         imageBeans = new ArrayList<>();
         paths = new ArrayList<>();
 
-        region = (TextView) findViewById(R.id.et_region);
-        village = (TextView) findViewById(R.id.et_village);
-        shi = (EditText) findViewById(R.id.et_shi);
-        ting = (EditText) findViewById(R.id.et_ting);
-        wei = (EditText) findViewById(R.id.et_wei);
-        decoration = (TextView) findViewById(R.id.et_decoration);
-        area = (EditText) findViewById(R.id.et_area);
-        floor = (EditText) findViewById(R.id.et_floor);
-        content = (EditText) findViewById(R.id.et_content);
-        tvDanwei = (TextView) findViewById(R.id.tv_danwei);
-        title = (EditText) findViewById(R.id.et_title);
-        description = (EditText) findViewById(R.id.et_description);
-        linkman = (EditText) findViewById(R.id.et_linkman);
-        phone = (EditText) findViewById(R.id.et_phone);
-        origin = (TextView) findViewById(R.id.et_origin);
+        region = findViewById(R.id.et_region);
+        village = findViewById(R.id.et_village);
+        shi = findViewById(R.id.et_shi);
+        ting = findViewById(R.id.et_ting);
+        wei = findViewById(R.id.et_wei);
+        decoration = findViewById(R.id.et_decoration);
+        area = findViewById(R.id.et_area);
+        floor = findViewById(R.id.et_floor);
+        content = findViewById(R.id.et_content);
+        tvDanwei = findViewById(R.id.tv_danwei);
+        title = findViewById(R.id.et_title);
+        description = findViewById(R.id.et_description);
+        linkman = findViewById(R.id.et_linkman);
+        phone = findViewById(R.id.et_phone);
+        origin = findViewById(R.id.et_origin);
 
-        houseType = (TextView) findViewById(R.id.tv_houseTpye);
+        houseType = findViewById(R.id.tv_houseTpye);
 
-        all = (CheckBox) findViewById(R.id.cb_all);
-        chuang = (CheckBox) findViewById(R.id.cb_chuang);
-        nuanqi = (CheckBox) findViewById(R.id.cb_nuanqi);
-        kuandai = (CheckBox) findViewById(R.id.cb_kuandai);
-        dianshi = (CheckBox) findViewById(R.id.cb_dianshi);
-        bingxiang = (CheckBox) findViewById(R.id.cb_bingxiang);
-        kongtiao = (CheckBox) findViewById(R.id.cb_kongtiao);
-        yigui = (CheckBox) findViewById(R.id.cb_yigui);
-        reshuiqi = (CheckBox) findViewById(R.id.cb_reshuiqi);
-        xiyiji = (CheckBox) findViewById(R.id.cb_xiyiji);
-        weibolu = (CheckBox) findViewById(R.id.cb_weibolu);
-        shafa = (CheckBox) findViewById(R.id.cb_shafa);
-        duwei = (CheckBox) findViewById(R.id.cb_duwei);
-        yangtai = (CheckBox) findViewById(R.id.cb_yangtai);
-        kezuofan = (CheckBox) findViewById(R.id.cb_kezuofan);
+        all = findViewById(R.id.cb_all);
+        chuang = findViewById(R.id.cb_chuang);
+        nuanqi = findViewById(R.id.cb_nuanqi);
+        kuandai = findViewById(R.id.cb_kuandai);
+        dianshi = findViewById(R.id.cb_dianshi);
+        bingxiang = findViewById(R.id.cb_bingxiang);
+        kongtiao = findViewById(R.id.cb_kongtiao);
+        yigui = findViewById(R.id.cb_yigui);
+        reshuiqi = findViewById(R.id.cb_reshuiqi);
+        xiyiji = findViewById(R.id.cb_xiyiji);
+        weibolu = findViewById(R.id.cb_weibolu);
+        shafa = findViewById(R.id.cb_shafa);
+        duwei = findViewById(R.id.cb_duwei);
+        yangtai = findViewById(R.id.cb_yangtai);
+        kezuofan = findViewById(R.id.cb_kezuofan);
 
         // The order of this list defines the numeric codes saved in facilities. getFacilities
         // writes the indices and showHouseInfo reads them back, so reordering or inserting boxes
@@ -198,8 +198,8 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
             phone.setText(bmobUser.getMobilePhoneNumber());
         }
 
-        llHouseType1 = (LinearLayout) findViewById(R.id.ll_houseType1);
-        llHouseType2 = (LinearLayout) findViewById(R.id.ll_houseType2);
+        llHouseType1 = findViewById(R.id.ll_houseType1);
+        llHouseType2 = findViewById(R.id.ll_houseType2);
 
         Intent intent = getIntent();
         mfrom = intent.getStringExtra("from");
@@ -321,7 +321,7 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
 
         // An item in the intent switches the screen to edit mode. submitData then updates that
         // object instead of inserting a new one.
-        mItemBean = (ItemBean) (intent.getSerializableExtra("itemBean"));
+        mItemBean = (ItemBean) intent.getSerializableExtra("itemBean");
         if (mItemBean != null) {
             showHouseInfo(mItemBean);
         }
@@ -437,7 +437,7 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
             if (resultCode == RESULT_OK) {
                 paths = data.getStringArrayListExtra("select_result");
 
-                progressView = (ProgressBar) findViewById(R.id.progress_view);
+                progressView = findViewById(R.id.progress_view);
                 // Without a network the picked paths are dropped, so onResume shows no preview
                 // that was never uploaded.
                 if (JUtils.isNetWorkAvilable()) {
@@ -1363,8 +1363,8 @@ public class NewItemActivity extends AppCompatActivity implements OnGetGeoCoderR
         popupWindow.setOnDismissListener(new PopupDismissListener());
         // list1 and list2 belong to a new popup each time. Every show*Dialog must call
         // showPopupWindow before using them.
-        list1 = (ListView) contentView.findViewById(R.id.list1);
-        list2 = (ListView) contentView.findViewById(R.id.list2);
+        list1 = contentView.findViewById(R.id.list1);
+        list2 = contentView.findViewById(R.id.list2);
     }
 
     public void backgroundAlpha(float bgAlpha) {

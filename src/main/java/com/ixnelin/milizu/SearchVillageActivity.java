@@ -13,7 +13,7 @@ public class SearchVillageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.searchvillage_layout);
-        search = (EditText) findViewById(R.id.et_search);
+        search = findViewById(R.id.et_search);
         search.setText(getIntent().getCharSequenceExtra("village"));
         // Leaving without confirming answers an empty village, so the form keeps its own.
         setResult(RESULT_CANCELED, answer(""));
